@@ -530,6 +530,8 @@ public class DS_Effects extends Canvas implements Runnable {
 
     void startAnimation() {
         try {
+            // stopAnimation clears running, so it is set again here for the new thread's loop.
+            running = true;
             display.setCurrent(this);
             if (thread == null)
                 thread = new Thread(this);
