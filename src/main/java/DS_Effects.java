@@ -258,27 +258,35 @@ public class DS_Effects extends Canvas implements Runnable {
     static void decayStats() {
 
         // Both timestamps are floored to whole hours before subtracting. So 10:59 to 11:01 counts
-        // as 1 hour. Each full 3 hours takes 1 off the level; 7 hours takes 2.
+        // as 1 hour. Each full 3 hours takes 1 off the level; 7 hours takes 2. The points for the
+        // hours up to decayTime were taken at that start, so they are not taken again.
+        long counted = VirtualCat.decayTime / hourMillis;
         foodElapsed = System.currentTimeMillis() / hourMillis
                 - VirtualCat.foodTime / hourMillis;
         // 每3小时属性衰退1
-        VirtualCat.foodLevel -= foodElapsed / 3;
+        VirtualCat.foodLevel -= foodElapsed / 3
+                - Math.max(0, counted - VirtualCat.foodTime / hourMillis) / 3;
 
         studyElapsed = System.currentTimeMillis() / hourMillis
                 - VirtualCat.studyTime / hourMillis;
-        VirtualCat.studyLevel -= studyElapsed / 3;
+        VirtualCat.studyLevel -= studyElapsed / 3
+                - Math.max(0, counted - VirtualCat.studyTime / hourMillis) / 3;
 
         playElapsed = System.currentTimeMillis() / hourMillis
                 - VirtualCat.playTime / hourMillis;
-        VirtualCat.playLevel -= playElapsed / 3;
+        VirtualCat.playLevel -= playElapsed / 3
+                - Math.max(0, counted - VirtualCat.playTime / hourMillis) / 3;
 
         cleanElapsed = System.currentTimeMillis() / hourMillis
                 - VirtualCat.cleanTime / hourMillis;
-        VirtualCat.cleanLevel -= cleanElapsed / 3;
+        VirtualCat.cleanLevel -= cleanElapsed / 3
+                - Math.max(0, counted - VirtualCat.cleanTime / hourMillis) / 3;
 
         trainElapsed = System.currentTimeMillis() / hourMillis
                 - VirtualCat.trainTime / hourMillis;
-        VirtualCat.trainLevel -= trainElapsed / 3;
+        VirtualCat.trainLevel -= trainElapsed / 3
+                - Math.max(0, counted - VirtualCat.trainTime / hourMillis) / 3;
+        VirtualCat.decayTime = System.currentTimeMillis();
     }
 
     // 停止动画线程

@@ -16,8 +16,8 @@ public class VirtualCat extends MIDlet implements CommandListener {
     static int catState = 1, deathCount = 0, initialized = 0;
     // 五个属性
     static int foodLevel, studyLevel, playLevel, cleanLevel, trainLevel;
-    // 各动作上次的时间, 出生时间, 死亡等待的起点
-    static long foodTime, studyTime, playTime, cleanTime, trainTime, birthTime, waitStartTime, deadSince;
+    // 各动作上次的时间, 出生时间, 死亡等待的起点, 上次衰减的时间
+    static long foodTime, studyTime, playTime, cleanTime, trainTime, birthTime, waitStartTime, deadSince, decayTime;
 
     DS_Effects canvas;
 
@@ -71,6 +71,7 @@ public class VirtualCat extends MIDlet implements CommandListener {
             waitStartTime = in.readLong();
             deathCount = in.readInt();
             initialized = in.readInt();
+            decayTime = in.readLong();
             store.closeRecordStore();
         } catch (Exception e) {
         }
@@ -96,6 +97,7 @@ public class VirtualCat extends MIDlet implements CommandListener {
             out.writeLong(waitStartTime);
             out.writeInt(deathCount);
             out.writeInt(initialized);
+            out.writeLong(decayTime);
             byte[] data = bytes.toByteArray();
             RecordStore store = RecordStore.openRecordStore("cat", true);
             if (store.getNumRecords() == 0) {

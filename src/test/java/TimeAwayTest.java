@@ -10,7 +10,7 @@ public class TimeAwayTest {
         Phone.stop(canvas);
         long away = System.currentTimeMillis() - 7 * DS_Effects.hourMillis;
         VirtualCat.foodTime = VirtualCat.studyTime = VirtualCat.playTime = away;
-        VirtualCat.cleanTime = VirtualCat.trainTime = away;
+        VirtualCat.cleanTime = VirtualCat.trainTime = VirtualCat.decayTime = away;
         VirtualCat.foodLevel = VirtualCat.studyLevel = VirtualCat.playLevel = 50;
         VirtualCat.cleanLevel = VirtualCat.trainLevel = 50;
         VirtualCat.initialized = 1;
@@ -18,6 +18,8 @@ public class TimeAwayTest {
         VirtualCat.foodLevel = VirtualCat.studyLevel = VirtualCat.playLevel = 0;
         VirtualCat.cleanLevel = VirtualCat.trainLevel = 0;
 
+        Phone.exit(Phone.start("file"));
+        // A second start in the same hours must not take the same hours off again.
         Phone.start("file");
         int[] levels = {VirtualCat.foodLevel, VirtualCat.studyLevel, VirtualCat.playLevel,
                 VirtualCat.cleanLevel, VirtualCat.trainLevel};
