@@ -38,15 +38,15 @@ public class DS_Effects extends Canvas implements Runnable {
 
     int animX, animY;   // 动画显示位置
     // 中间菜单图标位置
-    int menuLeftX;
+    int menuX;
     // 两侧菜单图标位置及图标行的y
     int iconLeftX, iconRightX, menuY;
     // 两边箭头位置
-    int labelX, rightIconX, iconRowY;
+    int arrowLeftX, arrowRightX, arrowY;
     // 帧索引, 动作计时, 动作动画状态 0:无 1:有, 是否叠加显示catImage
     int frameIndex, actionTicks, animState, showBowl;
 
-    int statusTextX;
+    int gainTextX;
     boolean keyHeld;
     int keyAction;
 
@@ -215,22 +215,22 @@ public class DS_Effects extends Canvas implements Runnable {
         font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
         // This leaves room at the right edge for the "+N%" gain text, which starts here with a 2
         // px margin.
-        statusTextX = catRight - font.stringWidth("xxx") - 2;
+        gainTextX = catRight - font.stringWidth("xxx") - 2;
 
         // 菜单位置
-        menuLeftX = centerX - (icons[0].getWidth() >> 1);
+        menuX = centerX - (icons[0].getWidth() >> 1);
         // The icon row sits above catBottom, leaving one text line plus 4 px for the entry name
         // drawn at catBottom - fontHeight - 2.
         menuY = catBottom - icons[0].getHeight() - (font.getHeight() + 4);
 
         // 两侧图标与箭头位置
-        iconLeftX = menuLeftX - (screenWidth / 3);
-        iconRightX = menuLeftX + (screenWidth / 3);
-        labelX = menuLeftX - 16;
+        iconLeftX = menuX - (screenWidth / 3);
+        iconRightX = menuX + (screenWidth / 3);
+        arrowLeftX = menuX - 16;
         // Each arrow sits 16 px outside the centre icon. The next line centres the arrows
         // vertically on the icon row.
-        rightIconX = menuLeftX + icons[0].getWidth() + 16 - arrowLeft.getWidth();
-        iconRowY = menuY + (icons[0].getHeight() >> 1)
+        arrowRightX = menuX + icons[0].getWidth() + 16 - arrowLeft.getWidth();
+        arrowY = menuY + (icons[0].getHeight() >> 1)
                 - (arrowLeft.getHeight() >> 1);
         // 设宠物动画,居中显示在menuY上方
         animX = centerX - (animFrames[0].getWidth() >> 1);
@@ -664,7 +664,7 @@ public class DS_Effects extends Canvas implements Runnable {
                             0xffffff, catLeft + 2, catTop + 2,
                             Graphics.TOP | Graphics.LEFT);
                     drawShadowedText("+" + statDelta[menuIndex] + "%",
-                            font, 0x000000, 0xffff7f, statusTextX,
+                            font, 0x000000, 0xffff7f, gainTextX,
                             catTop + 2, Graphics.TOP | Graphics.LEFT);
                 }
                 // 动画完成,恢复默认动画
@@ -701,7 +701,7 @@ public class DS_Effects extends Canvas implements Runnable {
                 // bottom is aligned to menuY, 10 px left of the animation.
                 bufferGraphics.drawImage(catImage, animX - 10, menuY - (catImage.getHeight()), Graphics.TOP | Graphics.LEFT);
             }
-            bufferGraphics.drawImage(icons[menuIndex], menuLeftX, menuY, Graphics.TOP
+            bufferGraphics.drawImage(icons[menuIndex], menuX, menuY, Graphics.TOP
                     | Graphics.LEFT);
 
             // Neighbours wrap around the 6 entries, so entry 0 shows entry 5 on its left.
@@ -711,10 +711,10 @@ public class DS_Effects extends Canvas implements Runnable {
             bufferGraphics.drawImage(icons[(menuIndex + 1) % 6], iconRightX,
                     menuY, Graphics.TOP | Graphics.LEFT);
 
-            bufferGraphics.drawImage(arrowLeft, labelX, iconRowY, Graphics.TOP
+            bufferGraphics.drawImage(arrowLeft, arrowLeftX, arrowY, Graphics.TOP
                     | Graphics.LEFT);
 
-            bufferGraphics.drawImage(arrowRight, rightIconX, iconRowY, Graphics.TOP
+            bufferGraphics.drawImage(arrowRight, arrowRightX, arrowY, Graphics.TOP
                     | Graphics.LEFT);
 
             drawShadowedText(statNames[menuIndex], font, 0x000000, 0xff0000,

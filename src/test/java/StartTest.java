@@ -25,11 +25,11 @@ public class StartTest {
 
         // The last frame drawn shows entry 0, its neighbours 5 and 1, and both arrows.
         assertEquals(0, canvas.menuIndex);
-        assertEquals(Phone.pixel(Image.createImage("/i0"), 0, 0), Phone.pixel(canvas.buffer, canvas.menuLeftX + 1, canvas.menuY + 1));
+        assertEquals(Phone.pixel(Image.createImage("/i0"), 0, 0), Phone.pixel(canvas.buffer, canvas.menuX + 1, canvas.menuY + 1));
         assertEquals(Phone.pixel(Image.createImage("/i5"), 0, 0), Phone.pixel(canvas.buffer, canvas.iconLeftX + 1, canvas.menuY + 1));
         assertEquals(Phone.pixel(Image.createImage("/i1"), 0, 0), Phone.pixel(canvas.buffer, canvas.iconRightX + 1, canvas.menuY + 1));
-        assertEquals(Phone.pixel(Image.createImage("/ar1"), 0, 0), Phone.pixel(canvas.buffer, canvas.labelX + 1, canvas.iconRowY + 1));
-        assertEquals(Phone.pixel(Image.createImage("/ar2"), 0, 0), Phone.pixel(canvas.buffer, canvas.rightIconX + 1, canvas.iconRowY + 1));
+        assertEquals(Phone.pixel(Image.createImage("/ar1"), 0, 0), Phone.pixel(canvas.buffer, canvas.arrowLeftX + 1, canvas.arrowY + 1));
+        assertEquals(Phone.pixel(Image.createImage("/ar2"), 0, 0), Phone.pixel(canvas.buffer, canvas.arrowRightX + 1, canvas.arrowY + 1));
         assertTrue("entry name", Phone.hasColour(canvas.buffer, 0xff0000));
     }
 }
