@@ -22,7 +22,7 @@ public class DS_Effects extends Canvas implements Runnable {
     boolean running;
     static int centerX, centerY;
     // 被遮盖区域的座标范围
-    int catLeft, catRight, catTop, catBottom;
+    int areaLeft, areaRight, areaTop, areaBottom;
 
     Font font;
 
@@ -32,9 +32,9 @@ public class DS_Effects extends Canvas implements Runnable {
     Image[] animFrames;     // 动画帧
     Image[] icons;            // 菜单图标
     Image arrowLeft, arrowRight; // 箭头图标
-    Image catImage;      // 选中菜单0后叠加显示的图像
+    Image bowlImage;      // 选中菜单0后叠加显示的图像
     Image handImage1, handImage2;       // 爪子图像
-    Image bowlImage;     // 每帧先画出的背景，覆盖上一帧的内容
+    Image backgroundImage;     // 每帧先画出的背景，覆盖上一帧的内容
 
     int animX, animY;   // 动画显示位置
     // 中间菜单图标位置
@@ -43,7 +43,7 @@ public class DS_Effects extends Canvas implements Runnable {
     int iconLeftX, iconRightX, menuY;
     // 两边箭头位置
     int arrowLeftX, arrowRightX, arrowY;
-    // 帧索引, 动作计时, 动作动画状态 0:无 1:有, 是否叠加显示catImage
+    // 帧索引, 动作计时, 动作动画状态 0:无 1:有, 是否叠加显示bowlImage
     int frameIndex, actionTicks, animState, showBowl;
 
     int gainTextX;
@@ -146,7 +146,7 @@ public class DS_Effects extends Canvas implements Runnable {
         }
 
         try {
-            catImage = Image.createImage("/c");
+            bowlImage = Image.createImage("/c");
         } catch (Exception e) {
         }
 
@@ -185,43 +185,44 @@ public class DS_Effects extends Canvas implements Runnable {
 
 
         try {
-            bowlImage = Image.createImage("/b");
+            backgroundImage = Image.createImage("/b");
         } catch (Exception e) {
         }
 
         // 推算遮住图标的图片的显示坐标，放中作为边界
-        catLeft = centerX - (bowlImage.getWidth() >> 1);
-        // The bowl is centred and clamped to the screen. This rectangle bounds all later layout.
-        if (catLeft < 0)
-            catLeft = 0;
-        catRight = catLeft + bowlImage.getWidth();
-        if (catRight > screenWidth) catRight = screenWidth;
-        catTop = centerY - (bowlImage.getHeight() >> 1);
-        if (catTop < 0)
-            catTop = 0;
-        catBottom = centerY + (bowlImage.getHeight() >> 1);
-        if (catBottom > screenHeight) catBottom = screenHeight;
+        areaLeft = centerX - (backgroundImage.getWidth() >> 1);
+        // The background is centred and clamped to the screen. This rectangle bounds all later
+        // layout.
+        if (areaLeft < 0)
+            areaLeft = 0;
+        areaRight = areaLeft + backgroundImage.getWidth();
+        if (areaRight > screenWidth) areaRight = screenWidth;
+        areaTop = centerY - (backgroundImage.getHeight() >> 1);
+        if (areaTop < 0)
+            areaTop = 0;
+        areaBottom = centerY + (backgroundImage.getHeight() >> 1);
+        if (areaBottom > screenHeight) areaBottom = screenHeight;
 
         // 画黑帘将中间矩形区域内容清除掉,中间菜单和爱心显示区
         bufferGraphics.setColor(0x000000);
         // This fill runs before the clip so the whole buffer starts black. Later frames repaint
-        // only the bowl area.
+        // only the background area.
         bufferGraphics.fillRect(0, 0, screenWidth, screenHeight);
-        // From here on, every draw on bufferGraphics is clipped to the bowl rectangle. Paws and
-        // text outside it do not show.
-        bufferGraphics.setClip(catLeft, catTop, (catRight - catLeft), (catBottom - catTop));
+        // From here on, every draw on bufferGraphics is clipped to the background rectangle. Paws
+        // and text outside it do not show.
+        bufferGraphics.setClip(areaLeft, areaTop, (areaRight - areaLeft), (areaBottom - areaTop));
 
         // 字体 8
         font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
         // This leaves room at the right edge for the "+N%" gain text, which starts here with a 2
         // px margin.
-        gainTextX = catRight - font.stringWidth("xxx") - 2;
+        gainTextX = areaRight - font.stringWidth("xxx") - 2;
 
         // 菜单位置
         menuX = centerX - (icons[0].getWidth() >> 1);
-        // The icon row sits above catBottom, leaving one text line plus 4 px for the entry name
-        // drawn at catBottom - fontHeight - 2.
-        menuY = catBottom - icons[0].getHeight() - (font.getHeight() + 4);
+        // The icon row sits above areaBottom, leaving one text line plus 4 px for the entry name
+        // drawn at areaBottom - fontHeight - 2.
+        menuY = areaBottom - icons[0].getHeight() - (font.getHeight() + 4);
 
         // 两侧图标与箭头位置
         iconLeftX = menuX - (screenWidth / 3);
@@ -443,7 +444,7 @@ public class DS_Effects extends Canvas implements Runnable {
     void drawHud() {
         // This is the death screen. It shows the wait text and the remaining hours.
         bufferGraphics.drawImage(animFrames[0], animX, animY, Graphics.TOP | Graphics.LEFT);
-        drawShadowedText(deadMessage1, font, 0x000000, 0xFF0000, centerX, catTop + 4, Graphics.HCENTER | Graphics.TOP);
+        drawShadowedText(deadMessage1, font, 0x000000, 0xFF0000, centerX, areaTop + 4, Graphics.HCENTER | Graphics.TOP);
 
         drawShadowedText(deadMessage2, font, 0x000000, 0xFF0000, centerX, menuY + 4, Graphics.HCENTER | Graphics.TOP);
 
@@ -567,7 +568,7 @@ public class DS_Effects extends Canvas implements Runnable {
         icons = null;
         animFrames = null;
         handImage2 = null;
-        catImage = null;
+        bowlImage = null;
         handImage1 = null;
         arrowRight = null;
         arrowLeft = null;
@@ -661,11 +662,11 @@ public class DS_Effects extends Canvas implements Runnable {
                     // the action changes previousMenuIndex, which hides it.
                     drawShadowedText(statAbbrevs[menuIndex] + " "
                             + statPercents[menuIndex] + "%", font, 0x000000,
-                            0xffffff, catLeft + 2, catTop + 2,
+                            0xffffff, areaLeft + 2, areaTop + 2,
                             Graphics.TOP | Graphics.LEFT);
                     drawShadowedText("+" + statDelta[menuIndex] + "%",
                             font, 0x000000, 0xffff7f, gainTextX,
-                            catTop + 2, Graphics.TOP | Graphics.LEFT);
+                            areaTop + 2, Graphics.TOP | Graphics.LEFT);
                 }
                 // 动画完成,恢复默认动画
                 if (actionTicks == 3 * 36) {
@@ -699,7 +700,7 @@ public class DS_Effects extends Canvas implements Runnable {
             if (showBowl == 1) {
                 // This is shown only after the food action and cleared when the action ends. Its
                 // bottom is aligned to menuY, 10 px left of the animation.
-                bufferGraphics.drawImage(catImage, animX - 10, menuY - (catImage.getHeight()), Graphics.TOP | Graphics.LEFT);
+                bufferGraphics.drawImage(bowlImage, animX - 10, menuY - (bowlImage.getHeight()), Graphics.TOP | Graphics.LEFT);
             }
             bufferGraphics.drawImage(icons[menuIndex], menuX, menuY, Graphics.TOP
                     | Graphics.LEFT);
@@ -718,7 +719,7 @@ public class DS_Effects extends Canvas implements Runnable {
                     | Graphics.LEFT);
 
             drawShadowedText(statNames[menuIndex], font, 0x000000, 0xff0000,
-                    centerX, catBottom - (font.getHeight()) - 2, Graphics.HCENTER
+                    centerX, areaBottom - (font.getHeight()) - 2, Graphics.HCENTER
                             | Graphics.TOP);
         }
 
@@ -973,9 +974,9 @@ public class DS_Effects extends Canvas implements Runnable {
 
     public void run() {
         while (running) {
-            // The bowl image is drawn first to cover the previous frame inside the clip.
+            // The background image is drawn first to cover the previous frame inside the clip.
             // Everything else drawn this frame goes on top of it.
-            bufferGraphics.drawImage(bowlImage, catLeft, catTop,
+            bufferGraphics.drawImage(backgroundImage, areaLeft, areaTop,
                     Graphics.TOP | Graphics.LEFT);
 
             // Status runs before drawing so that a death or rebirth shows in the same frame.
