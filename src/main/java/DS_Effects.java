@@ -118,9 +118,9 @@ public class DS_Effects extends Canvas implements Runnable {
     int showInfoPanel = 0;
 
     // 此处以下保存爪子粗略的运动规律
-    int particleTotal, particleProgress, particleSpeed = 4, particleBuffer =
+    int particleTotal, particleProgress, particleSpeed = 4, particleCount =
             12;              // 偶数 ： 手的数量
-    int[] particleShown, particleVelocity, particleDrift, particleSpawnX;
+    int[] particleX, particleY, particleDrift, particleSpawnX;
     boolean[] particleVisible;
 
     // 初始化菜单指令界面
@@ -373,11 +373,11 @@ public class DS_Effects extends Canvas implements Runnable {
         // 逐步增加可见爪印的数量
         particleProgress = (particleProgress + particleSpeed);
         // Up to 4 more paws become eligible each frame, so all 12 are eligible after 3 frames.
-        if (particleProgress > particleBuffer) {
-            particleProgress = particleBuffer;
+        if (particleProgress > particleCount) {
+            particleProgress = particleCount;
         }
         // 偶数下标用 h1 图像
-        for (int i = 0; i < particleBuffer; i += 2) {
+        for (int i = 0; i < particleCount; i += 2) {
             // nextInt() % 4 gives -3 to 3. The sideways drift is kept within plus or minus
             // particleSpeed.
             int dx = random.nextInt() % 4;
@@ -387,32 +387,30 @@ public class DS_Effects extends Canvas implements Runnable {
             } else if (particleDrift[i] < -particleSpeed) {
                 particleDrift[i] = -particleSpeed;
             }
-            if (particleShown != null) {
-                // particleShown holds the x coordinate and particleVelocity holds the y
-                // coordinate.
-                particleShown[i] += particleDrift[i];
+            if (particleX != null) {
+                particleX[i] += particleDrift[i];
             }
             // Each paw falls 1 to 4 px per frame.
-            particleVelocity[i] += 1
+            particleY[i] += 1
                     + Math.abs(random.nextInt() % particleSpeed);
             // A paw that leaves the bottom restarts 20 px above the top and turns its drift
             // around. Visibility is decided only at this point.
-            if (particleVelocity[i] >= screenHeight) {
+            if (particleY[i] >= screenHeight) {
                 if (i < particleProgress) {
                     particleVisible[i] = true;
                 } else {
                     particleVisible[i] = false;
                 }
-                particleVelocity[i] = -20;
+                particleY[i] = -20;
                 particleDrift[i] *= -1;
             }
             if (particleVisible[i]) {
-                bufferGraphics.drawImage(handImage1, particleShown[i],
-                        particleVelocity[i], Graphics.TOP | Graphics.LEFT);
+                bufferGraphics.drawImage(handImage1, particleX[i],
+                        particleY[i], Graphics.TOP | Graphics.LEFT);
             }
         }
         // 奇数下标用 h2 图像
-        for (int i = 1; i < particleBuffer; i += 2) {
+        for (int i = 1; i < particleCount; i += 2) {
             // Odd indices repeat the even-index rules with the h2 image.
             int dx = random.nextInt() % 4;
             particleDrift[i] += dx;
@@ -421,22 +419,22 @@ public class DS_Effects extends Canvas implements Runnable {
             } else if (particleDrift[i] < -particleSpeed) {
                 particleDrift[i] = -particleSpeed;
             }
-            if (particleShown != null)
-                particleShown[i] += particleDrift[i];
-            particleVelocity[i] += 1
+            if (particleX != null)
+                particleX[i] += particleDrift[i];
+            particleY[i] += 1
                     + Math.abs(random.nextInt() % particleSpeed);
-            if (particleVelocity[i] >= screenHeight) {
+            if (particleY[i] >= screenHeight) {
                 if (i < particleProgress) {
                     particleVisible[i] = true;
                 } else {
                     particleVisible[i] = false;
                 }
-                particleVelocity[i] = -20;
+                particleY[i] = -20;
                 particleDrift[i] *= -1;
             }
             if (particleVisible[i]) {
-                bufferGraphics.drawImage(handImage2, particleShown[i],
-                        particleVelocity[i], Graphics.TOP | Graphics.LEFT);
+                bufferGraphics.drawImage(handImage2, particleX[i],
+                        particleY[i], Graphics.TOP | Graphics.LEFT);
             }
         }
     }
@@ -732,10 +730,10 @@ public class DS_Effects extends Canvas implements Runnable {
     void initParticles() {
         particleProgress = 0;
         // All particles start visible at random positions on the screen.
-        particleTotal = particleBuffer;
-        particleShown = new int[particleTotal];
+        particleTotal = particleCount;
+        particleX = new int[particleTotal];
         particleDrift = new int[particleTotal];
-        particleVelocity = new int[particleTotal];
+        particleY = new int[particleTotal];
         particleSpawnX = new int[particleTotal];
         particleVisible = new boolean[particleTotal];
         for (int i = 0; i < particleTotal; i++) {
@@ -743,10 +741,10 @@ public class DS_Effects extends Canvas implements Runnable {
             particleDrift[i] = Math.abs(random.nextInt() % (particleSpeed * 2 + 1)) - particleSpeed;
 
             // x 坐标
-            particleShown[i] = Math.abs(random.nextInt() % screenWidth);
+            particleX[i] = Math.abs(random.nextInt() % screenWidth);
 
             // y 坐标
-            particleVelocity[i] = Math.abs(random.nextInt() % screenHeight);
+            particleY[i] = Math.abs(random.nextInt() % screenHeight);
 
             // 显示
             particleVisible[i] = true;
