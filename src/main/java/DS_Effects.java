@@ -112,7 +112,7 @@ public class DS_Effects extends Canvas implements Runnable {
                     0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 1, 1
             };
     int animVariant;    // 动画选择, 0:默认 1:使用第6组动画
-    static long ageHours = 0, foodElapsed = 0, studyElapsed = 0, playElapsed = 0, cleanElapsed = 0, trainElapsed = 0, millisPerHour = 0, hourMillis = 3600000; // 1小时(毫秒)
+    static long ageHours = 0, foodElapsed = 0, studyElapsed = 0, playElapsed = 0, cleanElapsed = 0, trainElapsed = 0, hoursLeft = 0, hourMillis = 3600000; // 1小时(毫秒)
 
     int screenState;
     int showInfoPanel = 0;
@@ -439,7 +439,7 @@ public class DS_Effects extends Canvas implements Runnable {
         }
     }
 
-    void drawHud() {
+    void drawDeathScreen() {
         // This is the death screen. It shows the wait text and the remaining hours.
         bufferGraphics.drawImage(animFrames[0], animX, animY, Graphics.TOP | Graphics.LEFT);
         drawShadowedText(deadMessage1, font, 0x000000, 0xFF0000, centerX, areaTop + 4, Graphics.HCENTER | Graphics.TOP);
@@ -447,7 +447,7 @@ public class DS_Effects extends Canvas implements Runnable {
         drawShadowedText(deadMessage2, font, 0x000000, 0xFF0000, centerX, menuY + 4, Graphics.HCENTER | Graphics.TOP);
 
         // The remaining hours come from updateCatStatus, which runs earlier in the same frame.
-        drawShadowedText(millisPerHour + hourUnit, font, 0x000000, 0xFFFF00, centerX, menuY + (font.getHeight() + 4),
+        drawShadowedText(hoursLeft + hourUnit, font, 0x000000, 0xFFFF00, centerX, menuY + (font.getHeight() + 4),
                 Graphics.HCENTER | Graphics.TOP);
 
         drawShadowedText(deadMessage3, font, 0x000000, 0xFF0000, centerX, menuY + font.getHeight() * 2 + 4,
@@ -753,14 +753,14 @@ public class DS_Effects extends Canvas implements Runnable {
 
     void updateCatStatus() {
         if (VirtualCat.catState == 1) {
-            // The dead branch keeps remaining hours in millisPerHour. The wait is deathCount * 8
+            // The dead branch keeps remaining hours in hoursLeft. The wait is deathCount * 8
             // hours minus the whole hours since waitStartTime. For example, deathCount 2 after 5
             // hours leaves 11.
-            millisPerHour = (VirtualCat.deathCount * 8)
+            hoursLeft = (VirtualCat.deathCount * 8)
                     - ((System.currentTimeMillis() / hourMillis) - VirtualCat.waitStartTime
                     / hourMillis);
-            if (millisPerHour <= 0) {
-                millisPerHour = 0;
+            if (hoursLeft <= 0) {
+                hoursLeft = 0;
 
                 VirtualCat.birthTime = System.currentTimeMillis();
                 // 新的猫: 重置各属性的时间和数值
@@ -852,7 +852,7 @@ public class DS_Effects extends Canvas implements Runnable {
                 // 死亡状态
             } else {
                 // Any level at 0 or below ends the life. Only animFrames[0] is replaced because
-                // drawHud draws only that frame.
+                // drawDeathScreen draws only that frame.
                 try {
                     animFrames[0] = Image.createImage("/s20");
                 } catch (Exception e) {
@@ -982,7 +982,7 @@ public class DS_Effects extends Canvas implements Runnable {
             if (VirtualCat.catState == 0) {
                 updateMenu();
             } else {
-                drawHud();
+                drawDeathScreen();
             }
             repaint();
 

@@ -14,8 +14,8 @@ public class DeathTest {
         assertEquals(1, VirtualCat.catState);
         VirtualCat.waitStartTime -= 3 * DS_Effects.hourMillis;
         canvas.updateCatStatus();
-        canvas.drawHud();
-        assertEquals(5, DS_Effects.millisPerHour);
+        canvas.drawDeathScreen();
+        assertEquals(5, DS_Effects.hoursLeft);
         assertTrue(Phone.shows(canvas.animFrames[0], "/s20"));
         assertTrue("death lines", Phone.hasColour(canvas.buffer, 0xff0000));
 
@@ -28,6 +28,6 @@ public class DeathTest {
         VirtualCat.foodLevel = -1;
         canvas.updateCatStatus();
         canvas.updateCatStatus();
-        assertEquals(16, DS_Effects.millisPerHour);
+        assertEquals(16, DS_Effects.hoursLeft);
     }
 }
